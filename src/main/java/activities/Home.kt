@@ -1,5 +1,6 @@
 package activities
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context
@@ -15,12 +16,14 @@ import android.support.v7.widget.Toolbar
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
+import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ProgressBar
+import android.widget.RadioButton
 
 import com.android.vending.billing.IInAppBillingService
 import com.google.android.gms.ads.AdView
@@ -35,9 +38,11 @@ import inAppBilling.Purchase
 
 import java.io.File
 
+import rx.Observable
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subjects.BehaviorSubject
 
 class Home : RxActivity(), ServiceConnection {
     private var billingHelper: IabHelper? = null
@@ -100,7 +105,9 @@ class Home : RxActivity(), ServiceConnection {
                     findViewById<CoordinatorLayout>(R.id.coordinator).showSnackBar(result.message, true)
                 } else {
                     // Consuming the purchase lets the same donation be bought again.
-                    billingHelper?.consumeAsync(inventory.getPurchase(ONE_EURO_DONATE_SKU), consumeFinishedListener)
+                    listOf(ONE_EURO_DONATE_SKU, FIVE_EURO_DONATE_SKU, FIFTY_EURO_DONATE_SKU)
+                        .mapNotNull { inventory.getPurchase(it) }
+                        .forEach { billingHelper?.consumeAsync(it, consumeFinishedListener) }
                 }
             }
         }
@@ -138,7 +145,7 @@ class Home : RxActivity(), ServiceConnection {
                 // Both are set in onCreate; the check keeps a null helper from reaching the
                 // dialog.
                 if (billingHelper != null && purchaseFinishedListener != null) {
-                    showDonateDialog(this, billingHelper!!, purchaseFinishedListener!!)
+                    showDonateDialog(billingHelper!!, purchaseFinishedListener!!)
                 }
                 return true
             }
@@ -511,3 +518,70 @@ class Home : RxActivity(), ServiceConnection {
         }
     }
 }
+
+val ONE_EURO_DONATE_SKU = "sygicmapselector_one_euro_donate"
+val FIVE_EURO_DONATE_SKU = "sygicmapselector_five_euro_donate"
+val FIFTY_EURO_DONATE_SKU = "sygicmapselector_fifty_euro_donate"
+
+val ONE_EURO_DONATE_SKU_TOKEN = "sygicmapselector_one_euro_donate_token"
+val FIVE_EURO_DONATE_SKU_TOKEN = "sygicmapselector_five_euro_donate_token"
+val FIFTY_EURO_DONATE_SKU_TOKEN = "sygicmapselector_fifty_euro_donate_token"
+
+val pickTT = cache(false)
+val pickNQ = cache(false)
+/**
+ * Starts as null so subscribers can tell that no path has been chosen yet from an actual path.
+ */
+val pathToTT: BehaviorSubject<String?> = cache(null)
+val pathToNQ: BehaviorSubject<String?> = cache(null)
+
+/**
+ * Each radio button starts its own purchase flow as soon as it is clicked, so there is no confirm
+ * button; the result goes to purchased.
+ */
+fun Activity.showDonateDialog(
+    billingHelper: IabHelper,
+    purchased: IabHelper.OnIabPurchaseFinishedListener
+) {
+
+    val dialog = AlertDialog.Builder(this)
+    val view = LayoutInflater.from(this).inflate(R.layout.donate, null, false)
+    dialog.setView(view)
+    dialog.setTitle(getString(R.string.menu_donate))
+    // An empty handler is enough, because clicking a negative button dismisses the dialog anyway.
+    dialog.setNegativeButton(getString(R.string.cancel)) { _, _ -> }
+
+    view.apply {
+        findViewById<RadioButton>(R.id.one_euro).onClick {
+            // The purchase result comes back through onActivityResult with REQ_CODE_PURCHASE, so
+            // the activity must pass it on to billingHelper.
+            billingHelper.launchPurchaseFlow(
+                this@showDonateDialog, ONE_EURO_DONATE_SKU, REQ_CODE_PURCHASE, purchased,
+                ONE_EURO_DONATE_SKU_TOKEN
+            )
+        }
+
+        findViewById<RadioButton>(R.id.five_euro).onClick {
+            billingHelper.launchPurchaseFlow(
+                this@showDonateDialog, FIVE_EURO_DONATE_SKU, REQ_CODE_PURCHASE, purchased,
+                FIVE_EURO_DONATE_SKU_TOKEN
+            )
+        }
+
+        findViewById<RadioButton>(R.id.fifty_euro).onClick {
+            billingHelper.launchPurchaseFlow(
+                this@showDonateDialog, FIFTY_EURO_DONATE_SKU, REQ_CODE_PURCHASE, purchased,
+                FIFTY_EURO_DONATE_SKU_TOKEN
+            )
+        }
+    }
+
+    dialog.create().show()
+}
+
+/**
+ * Emits nothing until both sources have emitted once, then emits a new pair whenever either one
+ * changes.
+ */
+fun <T1, T2> latestToPair(o1: Observable<T1>, o2: Observable<T2>): Observable<Pair<T1, T2>> =
+    Observable.combineLatest(o1, o2, { v1, v2 -> Pair(v1, v2) })
