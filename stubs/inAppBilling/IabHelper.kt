@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-class IabHelper(private val context: Context, private val base64PublicKey: String) {
+class IabHelper(context: Context, base64PublicKey: String) {
     interface OnIabSetupFinishedListener {
         fun onIabSetupFinished(result: IabResult)
     }

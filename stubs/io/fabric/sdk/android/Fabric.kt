@@ -1,13 +1,9 @@
-// Stand-in for Fabric's start-up of its kits: no crash-reporting service can be had here, so the
-// kits are only kept.
+// Stand-in for Fabric's start-up of its kits: no crash-reporting service can be had here, so
+// starting the kits does nothing.
 package io.fabric.sdk.android
 
 import android.content.Context
 
 object Fabric {
-    private val kits = mutableListOf<Any>()
-
-    fun with(context: Context, vararg kits: Any) {
-        this.kits.addAll(kits)
-    }
+    fun with(context: Context, vararg kits: Any) {}
 }
