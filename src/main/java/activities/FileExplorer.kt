@@ -74,8 +74,9 @@ class FileExplorer : RxActivity() {
         }
         val listStorages = ContextCompat.getExternalFilesDirs(this, null)
 
-        // Storage root: four levels above the app's external files directory
-        val storages = listStorages.map { storage -> storage.parentFile.parentFile.parentFile.parentFile.absolutePath }.takeIf { it.isNotEmpty() } ?: listOf()
+        // Storage root: four levels above the app's external files directory. A volume that is not
+        // mounted has no such directory and is left out.
+        val storages = listStorages.filterNotNull().map { storage -> storage.parentFile.parentFile.parentFile.parentFile.absolutePath }.takeIf { it.isNotEmpty() } ?: listOf()
 
         val dialog = builder.create()
         val lv = view.findViewById<ListView>(R.id.list_view)
@@ -214,6 +215,7 @@ class FileExplorer : RxActivity() {
             selectedFolder = folder
         } else {
             folder.isSelected = false
+            selectedFolder = null
         }
 
         // The same mutated list is emitted again so that every row's checkbox is redrawn.
@@ -238,6 +240,8 @@ class FileExplorer : RxActivity() {
     private fun loadFolders(file: File): List<Folder> {
 
         val fileListOfRootFolder = file.listFiles()
+        // The new rows start unchecked, so no folder stays selected.
+        selectedFolder = null
 
         // listFiles returns null for an I/O error or a non-directory. Both cases, and an empty
         // folder, give a toast and an empty list.
@@ -283,8 +287,11 @@ class FileExplorer : RxActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Both pick flags are reset so the next launch starts with neither mode set.
-        pickTT.onNext(false)
-        pickNQ.onNext(false)
+        // Both pick flags are reset when the explorer closes, so the next launch starts with neither
+        // mode set. A rotation recreates it and keeps them.
+        if (isFinishing) {
+            pickTT.onNext(false)
+            pickNQ.onNext(false)
+        }
     }
 }

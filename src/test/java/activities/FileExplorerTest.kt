@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -29,7 +30,8 @@ import java.io.File
 class FileExplorerTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var home: ActivityController<Home>
-    private lateinit var explorer: FileExplorer
+    private lateinit var controller: ActivityController<FileExplorer>
+    private val explorer get() = controller.get()
 
     @Before fun setUp() = resetPicks()
 
@@ -39,7 +41,7 @@ class FileExplorerTest {
         home.get().findViewById<Button>(button).performClick()
         val intent = shadowOf(home.get()).nextStartedActivity
         home.pause()
-        explorer = Robolectric.buildActivity(FileExplorer::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(FileExplorer::class.java, intent).setup()
     }
 
     /** Makes the given folders in the storage root that the dialog lists, then chooses that root. */
@@ -93,6 +95,7 @@ class FileExplorerTest {
 
     @Test fun pickingNqFolderFillsTheNqPath() {
         open(R.id.btn_pickup_folder_nq)
+        controller.recreate()
         assertEquals(app.getString(R.string.title_activity_file_explorer_nq), explorer.supportActionBar!!.title)
         val root = chooseStorage("Maps_NQ/a")
 
@@ -131,13 +134,27 @@ class FileExplorerTest {
 
     @Test fun tickWithNothingCheckedSaysSoAndUpArrowCloses() {
         open(R.id.btn_pickup_folder_tt)
-        chooseStorage()
-
-        shadowOf(explorer).clickMenuItem(R.id.action_tick)
-        assertEquals(app.getString(R.string.no_file_selected), ShadowToast.getTextOfLatestToast())
-        assertFalse(explorer.isFinishing)
+        chooseStorage("Maps_TT/a")
+        val tick = {
+            shadowOf(explorer).clickMenuItem(R.id.action_tick)
+            assertEquals(app.getString(R.string.no_file_selected), ShadowToast.getTextOfLatestToast())
+            assertFalse(explorer.isFinishing)
+        }
+        tick()
+        row("Maps_TT").box().performClick()
+        row("Maps_TT").box().performClick()
+        tick()
+        row("Maps_TT").box().performClick()
+        row("Maps_TT").performClick()
+        tick()
 
         shadowOf(explorer).clickMenuItem(android.R.id.home)
         assertTrue(explorer.isFinishing)
+    }
+
+    @Test fun anUnmountedStorageIsLeftOutOfTheList() {
+        ShadowEnvironment.setExternalStorageState("unknown")
+        open(R.id.btn_pickup_folder_tt)
+        assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().findViewById<ListView>(R.id.list_view).adapter.count)
     }
 }
