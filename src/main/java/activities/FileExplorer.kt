@@ -142,14 +142,14 @@ class FileExplorer : RxActivity() {
     override fun onResume() {
         super.onResume()
 
-        bingPickupFolderNQ()
+        bindPickupFolderNQ()
 
-        bingPickupFolderTT()
+        bindPickupFolderTT()
 
         bindFolders()
     }
 
-    private fun bingPickupFolderNQ() {
+    private fun bindPickupFolderNQ() {
         bindUntilPaused(pickNQ) {
             if (it) {
                 val ab = supportActionBar
@@ -158,7 +158,7 @@ class FileExplorer : RxActivity() {
         }
     }
 
-    private fun bingPickupFolderTT() {
+    private fun bindPickupFolderTT() {
         bindUntilPaused(pickTT) {
             if (it) {
                 val ab = supportActionBar

@@ -156,8 +156,8 @@ class Home : RxActivity(), ServiceConnection {
 
     override fun onResume() {
         super.onResume()
-        bingPathToTT()
-        bingPathToNQ()
+        bindPathToTT()
+        bindPathToNQ()
     }
 
     private fun initBillingService() {
@@ -169,7 +169,7 @@ class Home : RxActivity(), ServiceConnection {
         bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)
     }
 
-    private fun bingPathToTT() {
+    private fun bindPathToTT() {
         // Null paths are dropped; the binding ends on pause, so onResume subscribes again each
         // time.
         val o = pathToTT
@@ -179,7 +179,7 @@ class Home : RxActivity(), ServiceConnection {
         })
     }
 
-    private fun bingPathToNQ() {
+    private fun bindPathToNQ() {
         val o = pathToNQ
             .filter { maybe -> maybe != null }
         bindUntilPausedNullable(o, { path ->
