@@ -62,8 +62,7 @@ class FileExplorer : RxActivity() {
 
     private fun showAvailableStorageDialog() {
         val builder = AlertDialog.Builder(this)
-        val inflater = layoutInflater
-        val view = inflater.inflate(R.layout.storages, null)
+        val view = layoutInflater.inflate(R.layout.storages, null)
 
         with(builder) {
             setView(view)
@@ -80,7 +79,7 @@ class FileExplorer : RxActivity() {
 
         val dialog = builder.create()
         val lv = view.findViewById<ListView>(R.id.list_view)
-        lv!!.adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, storages)
+        lv.adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, storages)
         lv.setOnItemClickListener { parent, _, position, _ ->
             dialog.dismiss()
             // The adapter holds the root path strings built above.
@@ -152,8 +151,7 @@ class FileExplorer : RxActivity() {
     private fun bindPickupFolderNQ() {
         bindUntilPaused(pickNQ) {
             if (it) {
-                val ab = supportActionBar
-                ab?.title = getString(R.string.title_activity_file_explorer_nq)
+                supportActionBar?.title = getString(R.string.title_activity_file_explorer_nq)
             }
         }
     }
@@ -161,8 +159,7 @@ class FileExplorer : RxActivity() {
     private fun bindPickupFolderTT() {
         bindUntilPaused(pickTT) {
             if (it) {
-                val ab = supportActionBar
-                ab?.title = getString(R.string.title_activity_file_explorer_tt)
+                supportActionBar?.title = getString(R.string.title_activity_file_explorer_tt)
             }
         }
     }
@@ -272,7 +269,6 @@ class FileExplorer : RxActivity() {
     private fun goToParentFolder() {
         // actualFolder is lateinit and is first set when a storage is picked. The storage dialog
         // cannot be cancelled, so this read assumes a pick has already happened.
-        val actualFolder = this.actualFolder
         val parentFile = actualFolder.parentFile
         // Going up needs a parent that lists at least one entry. At a storage root, or when the
         // parent cannot be read, back closes the activity instead.

@@ -172,17 +172,13 @@ class Home : RxActivity(), ServiceConnection {
     private fun bindPathToTT() {
         // Null paths are dropped; the binding ends on pause, so onResume subscribes again each
         // time.
-        val o = pathToTT
-            .filter { maybe -> maybe != null }
-        bindUntilPausedNullable(o, { path ->
+        bindUntilPausedNullable(pathToTT.filter { maybe -> maybe != null }, { path ->
             findViewById<EditText>(R.id.et_path_to_folder_tt).setText(path)
         })
     }
 
     private fun bindPathToNQ() {
-        val o = pathToNQ
-            .filter { maybe -> maybe != null }
-        bindUntilPausedNullable(o, { path ->
+        bindUntilPausedNullable(pathToNQ.filter { maybe -> maybe != null }, { path ->
             findViewById<EditText>(R.id.et_path_to_folder_nq).setText(path)
         })
     }
